@@ -1653,7 +1653,7 @@ public class Main extends Application {
             referenceFilePath = null;
             licenseName = null;
             licenseNumber = null;
-            updateCheckDate = null;
+            updateCheckDate = LocalDateTime.now().minusDays(100L);
             // Set MacOS or Windows
             String osName = System.getProperty("os.name");
             if (osName.startsWith("Mac")) {
