@@ -143,7 +143,7 @@ public class Main extends Application {
         thisVersion[3] = 0;
         // Check for update
         try {
-            URL url = new URL("https://orbitallabs.example/version.html");
+            URL url = new URL(System.getProperty("egl.updateUrl", "https://orbitallabs.example/version.html"));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDoOutput(true);
             urlConnection.connect();
