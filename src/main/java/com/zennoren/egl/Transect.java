@@ -418,6 +418,8 @@ public class Transect implements Serializable{
             Alerts.displayAlert(name,"Inundation Depth Point data are not possible");
             return false;
         }
+        xR = xI;
+        zR = zI;
         
         // find I at an x and elevation given on a node
         for( int i = xGround.length - 1; i <= 0; i-- ) {
