@@ -1,10 +1,5 @@
 package com.zennoren.egl;
 
-import java.awt.Desktop;
-import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
-
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
@@ -299,14 +294,9 @@ public class Alerts {
 		window.setScene(scene);
 		
 		btnWeb.setOnAction(e -> {
-			try {
-				// A malformed url throws URISyntaxException, and a failed browser launch throws
-				// IOException. Both show a second modal alert on top of this one.
-				Desktop.getDesktop().browse(new URI(url));
-			} catch (IOException | URISyntaxException e1) {
-				// Unable to open website
-				Alerts.displayAlert(Main.windowTitle, "Could not open website");
-			}
+			// A malformed url or a failed browser launch shows an alert once the browser call,
+			// made off the JavaFX thread, has failed.
+			Main.openOnDesktop(url, Main.windowTitle, "Could not open website");
 			
 			// The dialog closes whether or not the browser opened.
 			window.close();

@@ -1630,6 +1630,29 @@ public class Main extends Application {
     }
 
     /**
+     * Opens a file in the desktop's program for it, or a web address in the desktop's browser.
+     * The java.awt.Desktop call runs off the JavaFX thread: on Linux, AWT waits there for the GTK
+     * lock that the JavaFX thread holds. A failure shows its alert on the JavaFX thread.
+     *
+     * @param target       File to open, or String address to browse
+     * @param title        Title of the failure alert
+     * @param errorMessage Text of the failure alert
+     */
+    public static void openOnDesktop(Object target, String title, String errorMessage) {
+        new Thread(() -> {
+            try {
+                if (target instanceof File) {
+                    Desktop.getDesktop().open((File) target);
+                } else {
+                    Desktop.getDesktop().browse(new URI((String) target));
+                }
+            } catch (IOException | URISyntaxException e) {
+                Platform.runLater(() -> Alerts.displayAlert(title, errorMessage));
+            }
+        }).start();
+    }
+
+    /**
      * Preferences and properties.
      * <p>
      * General information about the program
@@ -1951,13 +1974,8 @@ public class Main extends Application {
             super("Help");
             final MenuItem miReference = new MenuItem("EGL Tutorial");
             this.getItems().add(miReference);
-            miReference.setOnAction(event -> {
-                try {
-                    Desktop.getDesktop().browse(new URI("https://www.orbitallabs.example/egl-tutorial/overview.html"));
-                } catch (IOException | URISyntaxException ex) {
-                    Alerts.displayAlert(windowTitle, "Could not open online tutorial");
-                }
-            });
+            miReference.setOnAction(event -> openOnDesktop("https://www.orbitallabs.example/egl-tutorial/overview.html",
+                    windowTitle, "Could not open online tutorial"));
             this.getItems().add(new SeparatorMenuItem());
             final MenuItem miUpdate = new MenuItem("Check for Update");
             this.getItems().add(miUpdate);
@@ -1976,13 +1994,8 @@ public class Main extends Application {
             this.getItems().add(new SeparatorMenuItem());
             final MenuItem miWeb = new MenuItem("Orbital Labs on the Web");
             this.getItems().add(miWeb);
-            miWeb.setOnAction(event -> {
-                try {
-                    Desktop.getDesktop().browse(new URI("https://www.orbitallabs.example/index.html"));
-                } catch (IOException | URISyntaxException ex) {
-                    Alerts.displayAlert(windowTitle, "Could not open website");
-                }
-            });
+            miWeb.setOnAction(event -> openOnDesktop("https://www.orbitallabs.example/index.html",
+                    windowTitle, "Could not open website"));
         }
     }
 
@@ -2060,13 +2073,8 @@ public class Main extends Application {
             final MenuItem miASCE = new MenuItem("ASCE Geodatabase");
             miASCE.setAccelerator(KeyCombination.keyCombination("Shortcut+G"));
             this.getItems().add(miASCE);
-            miASCE.setOnAction(event -> {
-                try {
-                    Desktop.getDesktop().browse(new URI("https://asce7tsunami.online"));
-                } catch (IOException | URISyntaxException ex) {
-                    Alerts.displayAlert(windowTitle, "Could not open ASCE Geodatabase");
-                }
-            });
+            miASCE.setOnAction(event -> openOnDesktop("https://asce7tsunami.online",
+                    windowTitle, "Could not open ASCE Geodatabase"));
         }
     }
 

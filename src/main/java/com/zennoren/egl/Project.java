@@ -1,6 +1,5 @@
 package com.zennoren.egl;
 
-import java.awt.Desktop;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -763,11 +762,8 @@ public class Project implements Serializable {
 		waitForFile(String.format("%s/%s", getProjectFolder(), getProjectName()));
 
 		// open summary file in associated program
-		try {
-			Desktop.getDesktop().open(new File(String.format("%s/%s_summary.csv", projectFolder, projectName)));
-		} catch (IOException e) {
-			Alerts.displayAlert("View Data", "Exporting data to another application failed");
-		}
+		Main.openOnDesktop(new File(String.format("%s/%s_summary.csv", projectFolder, projectName)),
+				"View Data", "Exporting data to another application failed");
 
 	}
 
@@ -853,11 +849,8 @@ public class Project implements Serializable {
 		waitForFile(String.format("%s/%s", getProjectFolder(), getProjectName()));
 
 		// open transects file in associated program
-		try {
-			Desktop.getDesktop().open(new File(String.format("%s/%s_transects.csv", projectFolder, projectName)));
-		} catch (IOException e) {
-			Alerts.displayAlert("View Data", "Exporting data to another application failed");
-		}
+		Main.openOnDesktop(new File(String.format("%s/%s_transects.csv", projectFolder, projectName)),
+				"View Data", "Exporting data to another application failed");
 
 	}
 

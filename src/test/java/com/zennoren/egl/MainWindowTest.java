@@ -247,6 +247,49 @@ class MainWindowTest {
     }
 
     @Test
+    void exportSummaryWritesTheResultsOnlyWhileLockedAndGoesOnWithoutACsvProgram() throws Exception {
+        Stage window = analysedSlope();
+        Fx.get(Fx.menu(window, "File", "Export Summary"));
+        Fx.answer("Exporting data to another application failed", "OK");
+        List<String> rows = Files.readAllLines(folder.resolve("p_summary.csv"));
+        assertEquals(List.of("p", "    ,\"slope.txt\",", "x_R,40.0,", "z_R,4.0,", "h_R,0.0,", "x_site,20.0,", "z_site,2.0,",
+                "alpha,1.0,", "x_R-Actual,40.0,", "z_R-Actual,4.0,", "h_R-Actual,0.0,", "x_site-Actual,20.0,"), rows.subList(0, 12));
+        assertTrue(rows.get(12).startsWith("Depth@Site,1.6183"), rows.get(12));
+        assertTrue(rows.get(13).startsWith("Velocity@Site,2.8174"), rows.get(13));
+
+        Fx.get(Fx.press(window, "Unlock"));
+        Fx.get(Fx.menu(window, "File", "Export Summary"));
+        Fx.answer("Exporting data to another application failed", "OK");
+        assertEquals(rows.subList(0, 8), Files.readAllLines(folder.resolve("p_summary.csv")));
+    }
+
+    @Test
+    void exportTransectsWritesTheResultColumnsOnlyWhileLockedAndGoesOnWithoutACsvProgram() throws Exception {
+        Stage window = analysedSlope();
+        Fx.get(Fx.menu(window, "File", "Export Transects"));
+        Fx.answer("Exporting data to another application failed", "OK");
+        List<String> rows = Files.readAllLines(folder.resolve("p_transects.csv"));
+        assertEquals(List.of("p", "\"slope.txt\",,,,,,", "x,z,n,Froude,Water Height,Water Velocity,",
+                "40.0,4.0,0.03,0.0,0.0,0.0,"), rows.subList(0, 4));
+        assertTrue(rows.get(4).startsWith("30.0,3.0,0.03,0.5,0.8888"), rows.get(4));
+        assertEquals(8, rows.size());
+
+        Fx.get(Fx.press(window, "Unlock"));
+        Fx.get(Fx.menu(window, "File", "Export Transects"));
+        Fx.answer("Exporting data to another application failed", "OK");
+        rows = Files.readAllLines(folder.resolve("p_transects.csv"));
+        assertEquals(List.of("40.0,4.0,0.03,,,,", "0.0,0.5,0.03,,,,"), List.of(rows.get(3), rows.get(7)));
+    }
+
+    @Test
+    void webLinkGoesOnWithoutABrowser() {
+        Stage window = open("Standard", "slope.txt");
+        Fx.get(Fx.menu(window, "Help", "EGL Tutorial"));
+        Fx.answer("Could not open online tutorial", "OK");
+        assertTrue(Fx.call(window::isShowing));
+    }
+
+    @Test
     void aboutShowsVersionLicenceAndJava() {
         Stage window = open("Standard", "slope.txt");
         CompletableFuture<Object> about = Fx.menu(window, "Help", "About EGL");
