@@ -161,13 +161,13 @@ public class Main extends Application {
             int serverBuild = Integer.parseInt(strVersion.substring(9, 11));
             if (thisVersion[0] < serverMajor) {
                 updateAvailable = true;
-            } else {
+            } else if (thisVersion[0] == serverMajor) {
                 if (thisVersion[1] < serverMinor) {
                     updateAvailable = true;
-                } else {
+                } else if (thisVersion[1] == serverMinor) {
                     if (thisVersion[2] < serverPatch) {
                         updateAvailable = true;
-                    } else {
+                    } else if (thisVersion[2] == serverPatch) {
                         if (thisVersion[3] < serverBuild) {
                             updateAvailable = true;
                         }
