@@ -471,7 +471,7 @@ public class Transect implements Serializable{
         }
         
         // index closest in x to inundation depth point is recorded
-        if(indexLand == indexShore) {
+        if(indexLand == indexShore && indexLand > -1) {
             firstX_mod = indexLand;
         } else if (indexLand > -1 && indexShore > -1) {
             // When both are found, the one nearer xI in x is kept; ties go to indexLand.
@@ -680,7 +680,7 @@ public class Transect implements Serializable{
             }
         }
 	//Picks the correct siteXplus and siteXminus values 
-        if( indexLand == indexShore ) {
+        if( indexLand == indexShore && indexLand > -1 ) {
             // siteXminus is always the landward node of the chosen pair and siteXplus the
             // shoreward one.
             siteXminus = indexLand - 1;
