@@ -109,6 +109,13 @@ final class Fx {
         return text;
     }
 
+    /** Answers the one dialog that the job opens, then waits for the job to end; returns the dialog's text. */
+    static String answer(CompletableFuture<?> job, String what, String button) {
+        String text = answer(what, button);
+        get(job);
+        return text;
+    }
+
     /** Title and every label, button and field text of a window, one a line. */
     static String text(Window window) {
         List<String> lines = new ArrayList<>();

@@ -103,15 +103,11 @@ class MainWindowTest {
     void checkStoresTheInputsAndShowsTheActualValues() {
         Stage window = open("Standard", "bump.txt");
         enter(window, "50", "2", "0", "10", "4", "1");
-        CompletableFuture<Object> check = Fx.press(window, "Check");
-        Fx.answer("x_R not within range", "OK");
-        Fx.get(check);
+        Fx.answer(Fx.press(window, "Check"), "x_R not within range", "OK");
         assertEquals(List.of("", "", "", ""), shown(window, 1));
 
         enter(window, "20", "2", "0.5", "10", "4", "1");
-        check = Fx.press(window, "Check");
-        Fx.answer("Inundation limit had to be moved because higher elevation shoreward", "OK");
-        Fx.get(check);
+        Fx.answer(Fx.press(window, "Check"), "Inundation limit had to be moved because higher elevation shoreward", "OK");
         assertEquals(List.of("30.00", "5.00", "0.00", "10.00"), shown(window, 1));
         Transect bump = Main.project.getTransects().get("bump.txt");
         assertEquals(20.0, bump.getxR());
@@ -123,9 +119,7 @@ class MainWindowTest {
     void analyzeStandardGivesDepthAndVelocityAtTheSite() {
         Stage window = open("Standard", "slope.txt");
         enter(window, "40", "4", "0", "20", "2", "0");
-        CompletableFuture<Object> analyze = Fx.press(window, "Analyze");
-        Fx.answer("Invalid value", "OK");
-        Fx.get(analyze);
+        Fx.answer(Fx.press(window, "Analyze"), "Invalid value", "OK");
         assertFalse(Main.project.isLocked());
 
         // Froude numbers sqrt(1 - x/40) from x_R = 40 to the shore: 0 at 40, 0.5 at 30, 0.7071 at 20.
@@ -143,15 +137,13 @@ class MainWindowTest {
     void analyzeOverwashShiftsTheDepthAndOffersTheDownslopeSpeedUp() {
         Stage window = open("Overwash", "island.txt");
         enter(window, "200", "1.25", "1", "75", "3", "1");
-        CompletableFuture<Object> analyze = Fx.press(window, "Analyze");
-        Fx.answer("Inundation Depth Point data are not possible", "OK");
-        Fx.get(analyze);
+        Fx.answer(Fx.press(window, "Analyze"), "Inundation Depth Point data are not possible", "OK");
         assertFalse(Main.project.isLocked());
 
         // Ground (x, z) from the bay end: (150, 0.5), (100, 2), (50, 4), (0, 0); alpha 1 gives a
         // Froude number of 1 everywhere. The bay end starts at the rise to the top, 4 - 0.5 = 3.5.
         // 150 -> 100: slope -0.03, friction 9.81 / ((1 / 0.03)^2 * 3.5^(1/3)) = 0.0058151,
-        //   h = (3.5 * 1.5 + (-0.03 + 0.0058032) * 50) / 1.5 = 2.6938.
+        //   h = (3.5 * 1.5 + (-0.03 + 0.0058151) * 50) / 1.5 = 2.6938.
         // 100 -> 50: slope -0.04, friction 0.0063453: h = 1.5720, u = sqrt(9.81 * 1.5720) = 3.9270.
         // x_I = 125 lies halfway between 150 and 100: computed depth 3.0969 against h_I = 1, a shift
         //   of -2.0969, cut to -1.5720 so that no depth falls below 0: the site depth is
@@ -159,7 +151,7 @@ class MainWindowTest {
         // Velocity at x = 75: 0.5 * (5.1407 + 3.9270) = 4.5338. Ground at 75 -/+ 30.48 m: 3.5616 and
         //   1.8356, slope 0.028314, speed-up 4.5338 * 0.028314^0.25 = 1.8598, capped at 1.83: 6.3638.
         enter(window, "125", "1.25", "1", "75", "3", "1");
-        analyze = Fx.press(window, "Analyze");
+        CompletableFuture<Object> analyze = Fx.press(window, "Analyze");
         assertTrue(Fx.answer("Water depth profile shifted", "OK").contains("Water depth profile shifted -1.57 meters"));
         Fx.answer("The site has a negative ground slope", "Yes");
         Fx.get(analyze);
@@ -172,9 +164,7 @@ class MainWindowTest {
     @Test
     void unlockClearsTheResultsAndALockedProjectRefusesEdits() {
         Stage window = analysedSlope();
-        CompletableFuture<Object> add = Fx.menu(window, "Transect", "Add");
-        Fx.answer("Project is locked", "OK");
-        Fx.get(add);
+        Fx.answer(Fx.menu(window, "Transect", "Add"), "Project is locked", "OK");
         assertEquals(1, Main.project.getNumberTransects());
 
         Fx.get(Fx.press(window, "Unlock"));
@@ -201,9 +191,7 @@ class MainWindowTest {
         assertEquals("copy", Fx.call(window::getTitle));
 
         Main.project = null;
-        CompletableFuture<Object> open = Fx.job(() -> Fx.invoke(main, "openExistingProject"));
-        assertTrue(Fx.answer("Open Existing Project", "OK").contains("copy"));
-        Fx.get(open);
+        assertTrue(Fx.answer(Fx.job(() -> Fx.invoke(main, "openExistingProject")), "Open Existing Project", "OK").contains("copy"));
         Transect slope = Main.project.getTransects().get("slope.txt");
         assertEquals(List.of("slope.txt"), List.copyOf(Main.project.getTransects().keySet()));
         assertEquals(List.of(40.0, 4.0, 0.0, 20.0, 2.0, 1.0), List.of(slope.getxR(), slope.getzR(), slope.gethR(),
@@ -292,9 +280,7 @@ class MainWindowTest {
     @Test
     void aboutShowsVersionLicenceAndJava() {
         Stage window = open("Standard", "slope.txt");
-        CompletableFuture<Object> about = Fx.menu(window, "Help", "About EGL");
-        String text = Fx.answer("About EGL", "OK");
-        Fx.get(about);
+        String text = Fx.answer(Fx.menu(window, "Help", "About EGL"), "About EGL", "OK");
         assertTrue(text.contains("Version: 2.4.4"), text);
         assertTrue(text.contains("Registered to: Unregistered\nLicense: EGL-\n"), text);
         assertTrue(text.contains("You are using JRE " + System.getProperty("java.version")), text);

@@ -94,14 +94,12 @@ class StartTest {
         Main.preferences.addToRecentProjectList("p", folder.toString());
         Main.project = null;
 
-        CompletableFuture<Object> open = Fx.job(() -> Fx.invoke(main, "openExistingProject"));
-        Fx.answer("Open Existing Project", "OK");
-        Fx.get(open);
+        Fx.answer(Fx.job(() -> Fx.invoke(main, "openExistingProject")), "Open Existing Project", "OK");
         assertEquals("feet", Main.project.getLengthUnits());
         assertTrue(Main.project.getOverwash());
         assertEquals(4, Main.project.getTransects().get("island.txt").getxGround().length);
 
-        open = Fx.job(() -> Fx.invoke(main, "openExistingProject"));
+        CompletableFuture<Object> open = Fx.job(() -> Fx.invoke(main, "openExistingProject"));
         Stage window = Fx.window("Open Existing Project");
         Fx.type(window, 0, "missing");
         Fx.press(window, "OK");

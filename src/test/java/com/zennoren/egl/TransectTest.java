@@ -82,9 +82,7 @@ class TransectTest {
         assertTrue(refused(() -> bump.checkAndSetxRzR(20, 9), "Unable to find z_R near x_R"));
 
         assertTrue(Fx.call(() -> bump.checkAndSetxRzR(40, 1) && bump.checkAndSethR(0.5)));
-        CompletableFuture<Object> raise = Fx.job(bump::setCheckTransectElevations);
-        Fx.answer("Elevation at inundation limit must be raised", "OK");
-        Fx.get(raise);
+        Fx.answer(Fx.job(bump::setCheckTransectElevations), "Elevation at inundation limit must be raised", "OK");
         assertEquals(5.0, bump.getzGround()[0]);
         assertEquals(40.0, bump.getxR_mod());
         assertEquals(0.5, bump.gethR_mod());

@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
-import java.util.concurrent.CompletableFuture;
 
 import javafx.stage.Stage;
 
@@ -45,10 +44,7 @@ class UpdateCheckTest {
     }
 
     String checkForUpdate(Stage window, String answer) {
-        CompletableFuture<Object> check = Fx.menu(window, "Help", "Check for Update");
-        String text = Fx.answer("Update", answer);
-        Fx.get(check);
-        return text;
+        return Fx.answer(Fx.menu(window, "Help", "Check for Update"), "Update", answer);
     }
 
     @Test
@@ -58,9 +54,7 @@ class UpdateCheckTest {
         Stage window = Fx.mainWindow(main);
 
         serve("02.04.05.00");
-        CompletableFuture<Object> check = Fx.menu(window, "Help", "Check for Update");
-        assertTrue(Fx.answer("Update", "Website").contains("A program update is available"));
-        Fx.get(check);
+        assertTrue(checkForUpdate(window, "Website").contains("A program update is available"));
         Fx.answer("Could not open website", "OK");
         server.destroy();
 
