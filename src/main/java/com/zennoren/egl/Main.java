@@ -149,6 +149,7 @@ public class Main extends Application {
             urlConnection.connect();
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             String line = reader.readLine();
+            reader.close();
             int titleIndex = line.indexOf("<title>");
             if (titleIndex < 0) {
                 Alerts.displayAlert("Update", "Check for update failed");
@@ -184,12 +185,12 @@ public class Main extends Application {
                     Alerts.displayAlert("Update", "You are running the latest version");
                 }
             }
-            reader.close();
             // Set date of last update check
             preferences.setUpdateCheckDateToNow();
         } catch (MalformedURLException e) {
             Alerts.displayAlert("Update", "Check for update failed; please report to Orbital Labs");
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
+            // An empty page, a short title or a version that is not a number fails like no page
             Alerts.displayAlert("Update", "Check for update failed");
         }
     }

@@ -243,9 +243,10 @@ public class Project implements Serializable {
 			window.getIcons().add(icon);
 		}
 
-		// This handler does not consume the event.
+		// The window stays open while the project has no transects.
 		window.setOnCloseRequest(event -> {
 			if (getNumberTransects() == 0) {
+				event.consume();
 				Alerts.displayAlert(Main.windowTitle, "Project must have at least one transect");
 			} else {
 				window.close();
@@ -333,13 +334,19 @@ public class Project implements Serializable {
 
 		btnAdd.setOnAction(e -> {
 			// check if Manning's n is greater than zero
-			double defaultN = Double.parseDouble(txtFieldManningsN.getText());
+			double defaultN;
+			try {
+				defaultN = Double.parseDouble(txtFieldManningsN.getText());
+			} catch (NumberFormatException ex) {
+				Alerts.displayAlert("Manning's n", "Manning's n must be larger than 0");
+				return;
+			}
 
 			// check transect name
 			String transectName = txtFieldTransectName.getText();
 			if (transectName.length() == 0) {
 				Alerts.displayAlert("Invalid Transect Name", "Enter a valid transect name");
-			} else if (defaultN < 0) {
+			} else if (defaultN <= 0) {
 				Alerts.displayAlert("Manning's n", "Manning's n must be larger than 0");
 
 			} else {
@@ -759,7 +766,7 @@ public class Project implements Serializable {
 		}
 
 		// wait for file to be created before opening it.
-		waitForFile(String.format("%s/%s", getProjectFolder(), getProjectName()));
+		waitForFile(String.format("%s/%s_summary.csv", getProjectFolder(), getProjectName()));
 
 		// open summary file in associated program
 		Main.openOnDesktop(new File(String.format("%s/%s_summary.csv", projectFolder, projectName)),
@@ -846,7 +853,7 @@ public class Project implements Serializable {
 		}
 
 		// wait for file to be created before opening it.
-		waitForFile(String.format("%s/%s", getProjectFolder(), getProjectName()));
+		waitForFile(String.format("%s/%s_transects.csv", getProjectFolder(), getProjectName()));
 
 		// open transects file in associated program
 		Main.openOnDesktop(new File(String.format("%s/%s_transects.csv", projectFolder, projectName)),

@@ -391,9 +391,9 @@ public class Transect implements Serializable{
 	}
 
     else{
-        while (zGround[firstX + 1] >= zR_In) firstX++;
+        while (firstX < zGround.length - 1 && zGround[firstX + 1] >= zR_In) firstX++;
         // The ground is higher, so firstX has moved shoreward while the next node stays at or
-        // above zR_In. It ends at the last such node.
+        // above zR_In. It ends at the last such node, at the shore if all the ground is.
         xR_mod = xGround[firstX];
         zR_mod = zGround[firstX];
         firstX_mod = firstX;
@@ -422,7 +422,7 @@ public class Transect implements Serializable{
         zR = zI;
         
         // find I at an x and elevation given on a node
-        for( int i = xGround.length - 1; i <= 0; i-- ) {
+        for( int i = xGround.length - 1; i > 0; i-- ) {
             if (Math.abs( xGround[i] - xI )<0.001*xI &&  Math.abs( zGround[i] - zI )<0.001*zI){
                 firstX_mod = i;
                 xR_mod = xI;
@@ -686,7 +686,7 @@ public class Transect implements Serializable{
             siteXminus = indexLand - 1;
             siteXplus = indexShore;
         } else if( indexLand > -1 && indexShore > -1) {
-            if( xGround[indexLand] - site_x_In <= site_x_In - xGround[indexShore+1] ){
+            if( xGround[indexLand] - site_x_In <= site_x_In - xGround[indexShore-1] ){
                 siteXminus = indexLand - 1;
                 siteXplus = indexLand;
             } else {
@@ -774,7 +774,7 @@ public class Transect implements Serializable{
                 Alerts.displayAlert("Error","Error opening file");
 	            return false;
 	        } 
-	        catch (IOException ex){
+	        catch (IOException | NumberFormatException ex){
                 Alerts.displayAlert("Error","Error opening file");
 	            return false;
 	        }
@@ -807,7 +807,7 @@ public class Transect implements Serializable{
                 Alerts.displayAlert("Error","Error opening file");
 	            return false;
 	        } 
-            catch (IOException ex) {
+            catch (IOException | NumberFormatException ex) {
                 Alerts.displayAlert("Error", "Error opening file");
 	            return false;
             }

@@ -13,6 +13,7 @@ import javafx.scene.chart.LineChart;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -72,6 +73,9 @@ class MainWindowTest {
         Fx.answer("Datafile is not valid", "OK");
         Fx.press(window, "Done");
         Fx.answer("Project must have at least one transect", "OK");
+        Fx.answer(Fx.job(() -> window.fireEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSE_REQUEST))),
+                "Project must have at least one transect", "OK");
+        assertTrue(Fx.call(window::isShowing));
         Fx.type(window, 1, Fx.data("slope.txt").getAbsolutePath());
         Fx.press(window, "Add");
         Fx.answer("Transect shore added!", "OK");

@@ -59,7 +59,7 @@ class TransectTest {
     }
 
     @Test
-    void importRefusesDescendingXAndFewerThanTwoPoints() {
+    void importRefusesDescendingXFewerThanTwoPointsAndAFieldThatIsNoNumber() {
         Fx.program();
         Fx.project(folder, "meters", "Standard");
         Transect transect = new Transect("t");
@@ -67,6 +67,7 @@ class TransectTest {
                 "x-coordinates must be in ascending order"));
         assertTrue(refused(() -> transect.importTransectData(Fx.data("single.txt"), "txt", false),
                 "Need at least two points to define transect"));
+        assertTrue(refused(() -> transect.importTransectData(Fx.data("header.txt"), "txt", false), "Error opening file"));
     }
 
     @Test
@@ -80,6 +81,8 @@ class TransectTest {
         assertEquals(10.0, bump.getxR_mod());
         assertEquals(4.0, bump.getzR_mod());
         assertTrue(refused(() -> bump.checkAndSetxRzR(20, 9), "Unable to find z_R near x_R"));
+        assertTrue(Fx.call(() -> bump.checkAndSetxRzR(10, 0.2)));
+        assertEquals(0.0, bump.getxR_mod());
 
         assertTrue(Fx.call(() -> bump.checkAndSetxRzR(40, 1) && bump.checkAndSethR(0.5)));
         Fx.answer(Fx.job(bump::setCheckTransectElevations), "Elevation at inundation limit must be raised", "OK");

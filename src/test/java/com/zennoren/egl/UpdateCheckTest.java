@@ -68,6 +68,10 @@ class UpdateCheckTest {
         assertTrue(Fx.call(() -> main.new Preferences()).getUpdateCheckDate().isAfter(before.minusSeconds(1)));
         server.destroy();
 
+        serve("2.4.5");
+        assertTrue(checkForUpdate(window, "OK").contains("Check for update failed"));
+        server.destroy();
+
         serve(null);
         assertTrue(checkForUpdate(window, "OK").contains("Check for update failed"));
     }
