@@ -136,11 +136,7 @@ public class Main extends Application {
      */
     private void checkForUpdates(Boolean showNoUpdateAlert) {
         boolean updateAvailable = false;
-        final int[] thisVersion = new int[4];
-        thisVersion[0] = 2;
-        thisVersion[1] = 4;
-        thisVersion[2] = 4;
-        thisVersion[3] = 0;
+        final int[] thisVersion = {2, 4, 4, 0};
         // Check for update
         try {
             URL url = new URL(System.getProperty("egl.updateUrl", "https://orbitallabs.example/version.html"));
@@ -227,7 +223,6 @@ public class Main extends Application {
         Label labelTmp = new Label("Input");
         labelTmp.setAlignment(Pos.CENTER_RIGHT);
         labelTmp.setFont(Font.font("Arial", FontWeight.EXTRA_BOLD, FontPosture.REGULAR, 18));
-        labelTmp.setAlignment(Pos.CENTER_RIGHT);
         topLabelsList.add(labelTmp);      // Must stay position 0
         // Process independent VBoxes
         for (String key : project.getTransects().keySet()) {
@@ -541,7 +536,6 @@ public class Main extends Application {
         grid.setHgap(10);
         grid.setVgap(10);
         grid.setPadding(new Insets(10, 10, 10, 10));
-        mainScene = new Scene(grid, 1000, 600);
 
         // Buttons
         Button btnSave = new Button("Save");
@@ -832,11 +826,6 @@ public class Main extends Application {
             txtTmp.setEditable(false);
             txtTmp.setPrefWidth(100);
             txtTmp.setAlignment(Pos.BASELINE_RIGHT);
-
-            txtTmp = new TextField();
-            txtTmp.setEditable(false);
-            txtTmp.setPrefWidth(100);
-            txtTmp.setAlignment(Pos.BASELINE_RIGHT);
             txtTmp.setText(String.format("%.2f", transect.gethSite()));
             vboxValues.getChildren().add(txtTmp);
 
@@ -861,7 +850,6 @@ public class Main extends Application {
         labelHSite.setStyle("-fx-font-weight: bold");
         labelHSite.setTooltip(createTooltip("Water depth at building site\n" +
                 "(linearly interpolated between transect data points)"));
-        labelXR.setStyle("-fx-font-weight: bold");
         Label labelUSite = new Label("Velocity@Site");       // Water velocity at site
         labelUSite.setStyle("-fx-font-weight: bold");
         labelUSite.setTooltip(createTooltip("Water velocity at building site\n" +
@@ -2041,9 +2029,8 @@ public class Main extends Application {
             this.getItems().add(new SeparatorMenuItem());
             final Menu submenuQuickPlot = new Menu("Quick Plot");
             // Quick plots
-            project.getTransects().keySet().forEach(key -> {
-                String transectName = new String(key);
-                Transect trans = project.getTransects().get(key);
+            project.getTransects().keySet().forEach(transectName -> {
+                Transect trans = project.getTransects().get(transectName);
                 Menu miTransect = new Menu(transectName);
                 final MenuItem miGround = new MenuItem("Ground Elevation");
                 miTransect.getItems().add(miGround);
