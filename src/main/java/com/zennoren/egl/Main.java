@@ -211,9 +211,9 @@ public class Main extends Application {
         // Buttons
         Button btnAnalyze = new Button("Analyze");
         btnAnalyze.setTooltip(createTooltip("Carry out EGL analysis"));
-        Button btnUpdate = new Button("Check");
-        btnUpdate.setTooltip(createTooltip("Checks transects and calculates actual values"));
-        btnUpdate.setDefaultButton(true);
+        Button btnCheck = new Button("Check");
+        btnCheck.setTooltip(createTooltip("Checks transects and calculates actual values"));
+        btnCheck.setDefaultButton(true);
 
         final boolean overwash = project.getOverwash();
 
@@ -458,7 +458,7 @@ public class Main extends Application {
 
         // Add buttons to HBox
         HBox btnHBox = new HBox();
-        btnHBox.getChildren().addAll(btnUpdate, btnAnalyze);
+        btnHBox.getChildren().addAll(btnCheck, btnAnalyze);
         btnHBox.setAlignment(Pos.CENTER_RIGHT);
         btnHBox.setPadding(new Insets(10, 10, 10, 10));
         btnHBox.setSpacing(10);
@@ -503,8 +503,8 @@ public class Main extends Application {
             }
         });
 
-        // Action for btnUpdate
-        btnUpdate.setOnAction(event -> {
+        // Action for btnCheck
+        btnCheck.setOnAction(event -> {
             project.updateTransectValues(topLabelsList, vboxGrouped);
             project.preanalysis(topLabelsList, vboxGrouped);
             mainWindow.close();
