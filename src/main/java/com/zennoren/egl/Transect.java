@@ -262,11 +262,11 @@ public class Transect implements Serializable{
     }
     
     /**
-     * Resets the modified index of the inundation limit to -1; the argument is ignored
-     * @param firstX_mod_In - index value of inundation limit (not used)
+     * Sets the modified index of the inundation limit; -1 marks it as not set
+     * @param firstX_mod_In - index value of inundation limit
      */
     public void setfirstX_mod(int firstX_mod_In) {
-        firstX_mod = -1; 
+        firstX_mod = firstX_mod_In;
     }
 
     /**
@@ -597,7 +597,6 @@ public class Transect implements Serializable{
      */
     public void checkOverwashElevations() {
         // zR_mod is the shore elevation, hR_mod the rise from shore to the highest ground
-        double xshore = xGround[0];
         double zshore = zGround[0];
         firstX = 0;
         zR_mod = zshore;
