@@ -60,11 +60,11 @@ public class XY_Plot {
 			
 			// Create plot for a transect
 			for(int i = firstX[data]; i < xData.length; i++) {
-				xySeries.getData().add((new XYChart.Data(xData[i],yData[i])));
+				xySeries.getData().add(new XYChart.Data(xData[i],yData[i]));
 			}
 			
 			xySeries.setName(legendNames.get(data));
-			xyChart.getData().add(xySeries)	;
+			xyChart.getData().add(xySeries);
 		}
 		
 		// Set up stage
