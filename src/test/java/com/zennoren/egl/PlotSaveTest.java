@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: the plot window's File > Save, answered in the desktop's (GTK) file dialog with xdotool. */
+/** The plot window's File > Save, answered in the desktop's (GTK) file dialog with xdotool. */
 class PlotSaveTest {
     @TempDir
     Path folder;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 20: quitting asks first and ends the program. Main.closeProgram calls System.exit, so the
+ * Quitting asks first and ends the program. Main.closeProgram calls System.exit, so the
  * program runs in a JVM of its own, started from main below.
  */
 class QuitTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1, 3, 4 and 5: licence, program start, create and open a project. */
+/** Licence, program start, create and open a project. */
 class StartTest {
     static final Path PREFS = Path.of(System.getProperty("user.home"), "AppData", "Roaming", "EGL Preferences", "EGL_Preferences");
 

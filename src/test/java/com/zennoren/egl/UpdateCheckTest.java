@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: Help > Check for Update against the stand-in version page, stubs/VersionServer.java. */
+/** Help > Check for Update against the stand-in version page, stubs/VersionServer.java. */
 class UpdateCheckTest {
     @TempDir
     Path folder;
