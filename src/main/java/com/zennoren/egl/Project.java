@@ -766,10 +766,11 @@ public class Project implements Serializable {
 		}
 
 		// wait for file to be created before opening it.
-		waitForFile(String.format("%s/%s_summary.csv", getProjectFolder(), getProjectName()));
+		String summaryFile = String.format("%s/%s_summary.csv", getProjectFolder(), getProjectName());
+		waitForFile(summaryFile);
 
 		// open summary file in associated program
-		Main.openOnDesktop(new File(String.format("%s/%s_summary.csv", projectFolder, projectName)),
+		Main.openOnDesktop(new File(summaryFile),
 				"View Data", "Exporting data to another application failed");
 
 	}
@@ -853,10 +854,11 @@ public class Project implements Serializable {
 		}
 
 		// wait for file to be created before opening it.
-		waitForFile(String.format("%s/%s_transects.csv", getProjectFolder(), getProjectName()));
+		String transectsFile = String.format("%s/%s_transects.csv", getProjectFolder(), getProjectName());
+		waitForFile(transectsFile);
 
 		// open transects file in associated program
-		Main.openOnDesktop(new File(String.format("%s/%s_transects.csv", projectFolder, projectName)),
+		Main.openOnDesktop(new File(transectsFile),
 				"View Data", "Exporting data to another application failed");
 
 	}
